@@ -27,10 +27,10 @@ public class Bulletin implements Serializable {
 		this.creator = creator;
 		this.world = world;
 		this.description = description;
-		// The int cast truncates toward zero, so x = -3.7 is stored as -3, not as block -4.
-		this.x=(int) x;
-		this.y=(int) y;
-		this.z=(int) z;
+		// Stores the block that holds the point, so x = -3.7 is stored as block -4.
+		this.x=(int) Math.floor(x);
+		this.y=(int) Math.floor(y);
+		this.z=(int) Math.floor(z);
 	}
 	
 	public Bulletin(String creator, Location loc, String description) {

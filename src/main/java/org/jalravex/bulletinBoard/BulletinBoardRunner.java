@@ -133,7 +133,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 						int index = Integer.parseInt(args[1]);
 						teleport(p, index, false);
 					} catch(NumberFormatException e) {
-						p.sendMessage(ChatColor.RED + "/" + PUB_CALL + " tp <index>");
+						p.sendMessage(ChatColor.RED + "/" + PVT_CALL + " tp <index>");
 					}
 				} else {
 					printError(p, false);
@@ -144,7 +144,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 						int index = Integer.parseInt(args[1]);
 						removeBulletin(p, index, false);
 					} catch(NumberFormatException e) {
-						p.sendMessage(ChatColor.RED + "/" + PUB_CALL + " remove <index>");
+						p.sendMessage(ChatColor.RED + "/" + PVT_CALL + " remove <index>");
 					}
 				} else {
 					printError(p, false);

@@ -58,11 +58,11 @@ public class BulletinBoardRunnerTest {
 
 	@Test
 	public void addPostsAtThePlayersPlaceAndTellsEveryone() {
-		run("join Alice world 10.5 64 3.7", "join Bob nether 0 0 0");
+		run("join Alice world 10.5 64 -3.7", "join Bob nether 0 0 0");
 		assertEquals(lines("[Alice] Public Bulletin Added.", "[Alice] Alice added a new bulletin: my dock",
 				"[Bob] Alice added a new bulletin: my dock"), run("Alice /bb post my dock"));
 		assertEquals(lines("[Bob] Public Bulletin Board (page 1 of 1):",
-				"[Bob] 1.     alice     on world at [10, 64, 3]", "[Bob]      my dock"),
+				"[Bob] 1.     alice     on world at [10, 64, -4]", "[Bob]      my dock"),
 				run("Bob /bb list"));
 	}
 
@@ -94,8 +94,8 @@ public class BulletinBoardRunnerTest {
 
 	@Test
 	public void tpMovesThePlayerToTheBulletin() {
-		run("join Alice world 10.5 64 3.7", "Alice /bb add dock", "join Bob world 0 0 0");
-		assertEquals(lines("Bob is now at world 10.0 64.0 3.0", "[Bob] Index must be between 1 and 1"),
+		run("join Alice world 10.5 64 -3.7", "Alice /bb add dock", "join Bob world 0 0 0");
+		assertEquals(lines("Bob is now at world 10.0 64.0 -4.0", "[Bob] Index must be between 1 and 1"),
 				run("Bob /bb tp 1", "Bob /bb tp 2"));
 	}
 
@@ -173,9 +173,10 @@ public class BulletinBoardRunnerTest {
 	public void indexErrors() {
 		run("join Alice world 0 0 0", "join Bob world 0 0 0");
 		assertEquals(lines("[Alice] Public Board is empty", "[Alice] Private Board is empty",
-				"[Alice] /bb tp <index>", "[Alice] /bb remove <index>", "[Alice] /bb help"),
+				"[Alice] /bb tp <index>", "[Alice] /bb remove <index>", "[Alice] /bbme tp <index>",
+				"[Alice] /bbme remove <index>", "[Alice] /bb help"),
 				run("Alice /bb remove 1", "Alice /bbme remove 1", "Alice /bb tp x", "Alice /bb remove x",
-						"Alice /bb tp"));
+						"Alice /bbme tp x", "Alice /bbme remove x", "Alice /bb tp"));
 		run("Alice /bb add a", "Alice /bbme add b");
 		assertEquals(lines("[Alice] Index must be between 1 and 1", "[Alice] Index must be between 1 and 1",
 				"[Alice] Index must be between 1 and 1", "[Alice] /bbme share <index> <player1> [player2...]",
