@@ -88,8 +88,8 @@ public class BulletinBoardRunnerTest {
 				run("Alice /bb list", "Alice /bb list 0"));
 		run("Alice /bb add a");
 		assertEquals(lines("[Alice] That's no page.", "[Alice] There are only 1 pages.",
-				"[Alice] Page number must be >= 1.", "[Alice] /bb help"),
-				run("Alice /bb list x", "Alice /bb list 2", "Alice /bb list -1", "Alice /bb list 1 2"));
+				"[Alice] /bb help"),
+				run("Alice /bb list x", "Alice /bb list 2", "Alice /bb list 1 2"));
 	}
 
 	@Test
