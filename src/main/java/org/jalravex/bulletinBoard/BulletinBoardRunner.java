@@ -55,7 +55,11 @@ public class BulletinBoardRunner extends JavaPlugin {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-		// Assumes the sender is a player.
+		// Only players have boards, so any other sender is told so.
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use the Bulletin Board.");
+			return true;
+		}
 		Player p = (Player)sender;
 		if(args.length==0) {
 			printError(p, commandLabel.equalsIgnoreCase(PUB_CALL));
@@ -392,9 +396,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 	public boolean save() {
 		// The path is relative to the server's working directory.
 		File file= new File(FILE_NAME);
-		FileOutputStream f;
-		try {
-			f = new FileOutputStream(file);
+		try (FileOutputStream f = new FileOutputStream(file)) {
 			ObjectOutputStream s = new ObjectOutputStream(f);
 			// The write order must match the read order in load.
 			s.writeObject(allShared);
@@ -406,10 +408,13 @@ public class BulletinBoardRunner extends JavaPlugin {
 			logger.info("Bulletin Board saved successfully!");
 			return true;
 		} catch (FileNotFoundException e) {
-			// A missing file is created and the whole save is attempted again.
+			// A missing file is created and the whole save is attempted again. A file that is there
+			// but can't be opened for writing is not saved to.
 			try {
-				file.createNewFile();
-				save();
+				if(file.createNewFile()) {
+					return save();
+				}
+				logger.warning("Bulletin Board mod encountered an error code 2 saving.");
 			} catch (IOException e1) {
 				logger.warning("Bulletin Board mod encountered an error code 1 while creating the file.");
 			}
@@ -422,9 +427,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 	@SuppressWarnings("unchecked")
 	public boolean load() {
 		File file = new File(FILE_NAME);
-		FileInputStream f;
-		try {
-			f = new FileInputStream(file);
+		try (FileInputStream f = new FileInputStream(file)) {
 			ObjectInputStream s = new ObjectInputStream(f);
 			// Same order as save: allShared, communal, pvtBoards.
 			allShared = (BulletinBoard) s.readObject();

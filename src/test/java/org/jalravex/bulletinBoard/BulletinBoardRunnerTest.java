@@ -167,6 +167,9 @@ public class BulletinBoardRunnerTest {
 				"[Alice] 1.     alice     on world at [0, 0, 0]", "[Alice]      pvt"),
 				run("join Alice world 5 5 5", "Alice /bb list", "Alice /bbme list"));
 		assertTrue(run("join Carl world 0 0 0", "Carl /bb list").contains("[Carl]      hidden\n"));
+		// A save file that is there but can't be opened for writing ends the save.
+		assertTrue(new File(BulletinBoardRunner.FILE_NAME).delete() && new File(BulletinBoardRunner.FILE_NAME).mkdir());
+		run("stop");
 	}
 
 	@Test
