@@ -23,7 +23,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * allShared holds every public bulletin. communal holds each player's own view of it and pvtBoards
+ * allShared holds every public bulletin. pubBoards holds each player's own view of it and pvtBoards
  * holds private boards, both keyed by lowercased player name.
  */
 public class BulletinBoardRunner extends JavaPlugin {
@@ -48,7 +48,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 	public final Logger logger = Logger.getLogger("Minecraft");
 	
 	private BulletinBoard allShared;
-	private Map<String, BulletinBoard> communal;
+	private Map<String, BulletinBoard> pubBoards;
 	private Map<String, BulletinBoard> pvtBoards;
 	
 	private BBPlayerListener listener = new BBPlayerListener(this);
@@ -108,7 +108,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 			} else if(args[0].equalsIgnoreCase(RELOAD)) {
 				// Replaces the player's public view with a fresh copy of allShared, bringing back
 				// bulletins they had removed from their own list.
-				communal.put(p.getName().toLowerCase(), new BulletinBoard(allShared));
+				pubBoards.put(p.getName().toLowerCase(), new BulletinBoard(allShared));
 				p.sendMessage(ChatColor.GREEN + "Board reloaded");
 			} else {
 				printError(p, true);
@@ -216,7 +216,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 				p.sendMessage(ChatColor.RED + "Index must be between 1 and " + board.size());
 			}
 		} else {
-			BulletinBoard board = communal.get(p.getName().toLowerCase());
+			BulletinBoard board = pubBoards.get(p.getName().toLowerCase());
 			if(index>0 && index<=board.size()) {
 				board.get(index).teleport(p);
 			} else {
@@ -232,7 +232,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 			// Goes into the master list and every existing view. Players who join later get it
 			// through their copy of allShared.
 			allShared.add(toAdd);
-			for(BulletinBoard board : communal.values()) {
+			for(BulletinBoard board : pubBoards.values()) {
 				board.add(toAdd);
 			}
 			p.sendMessage(ChatColor.GREEN + "Public Bulletin Added.");
@@ -248,7 +248,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 	
 	public void removeBulletin(Player p, int index, boolean isPublic) {
 		if(isPublic) {
-			BulletinBoard board = communal.get(p.getName().toLowerCase());
+			BulletinBoard board = pubBoards.get(p.getName().toLowerCase());
 			// Checked before the range so an empty board gets its own message.
 			if(board.size()==0) {
 				p.sendMessage(ChatColor.RED + "Public Board is empty");
@@ -261,10 +261,10 @@ public class BulletinBoardRunner extends JavaPlugin {
 				// else only hides it from their own list.
 				if(bltn.isOwner(p)) {
 					allShared.remove(bltn);
-					for(String name : communal.keySet()) {
+					for(String name : pubBoards.keySet()) {
 						// Keys are already lowercase, so this has no effect on the lookup.
 						name = name.toLowerCase();
-						BulletinBoard b = communal.get(name);
+						BulletinBoard b = pubBoards.get(name);
 						b.remove(bltn);
 					}
 					p.sendMessage(ChatColor.GREEN + "Bulletin removed from all lists");
@@ -321,7 +321,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 		if(isPublic) {
 			// getNumPages returns 1 for an empty existing board, so emptiness has to be checked
 			// here.
-			if(communal.get(p.getName().toLowerCase()).size()==0) {
+			if(pubBoards.get(p.getName().toLowerCase()).size()==0) {
 				p.sendMessage(ChatColor.AQUA + "Public Board is empty.");
 				return;
 			}
@@ -330,8 +330,8 @@ public class BulletinBoardRunner extends JavaPlugin {
 			// Counts display lines, two per bulletin. Page 2 covers lines 8 to 15, which are
 			// bulletins 5 to 8, and the loop stops at size*2.
 			for(int c=(page-1)*BLTNS_ON_PAGE*2; c<page*BLTNS_ON_PAGE*2 && 
-					c<communal.get(p.getName().toLowerCase()).size()*2; c++) {
-				p.sendMessage(ChatColor.YELLOW + communal.get(p.getName().toLowerCase()).getLine(c));
+					c<pubBoards.get(p.getName().toLowerCase()).size()*2; c++) {
+				p.sendMessage(ChatColor.YELLOW + pubBoards.get(p.getName().toLowerCase()).getLine(c));
 			}
 		} else {
 			if(pvtBoards.get(p.getName().toLowerCase()).size()==0) {
@@ -352,9 +352,9 @@ public class BulletinBoardRunner extends JavaPlugin {
 			try {
 				// 9 bulletins give 8/4+1 = 3 pages. 0 bulletins give -1/4+1 = 1, because integer
 				// division truncates toward zero.
-				return (communal.get(p.getName().toLowerCase()).size()-1)/BLTNS_ON_PAGE + 1;
+				return (pubBoards.get(p.getName().toLowerCase()).size()-1)/BLTNS_ON_PAGE + 1;
 			} catch(NullPointerException e) {
-				communal.put(p.getName().toLowerCase(), new BulletinBoard());
+				pubBoards.put(p.getName().toLowerCase(), new BulletinBoard());
 				return 0;
 			}
 		} else {
@@ -400,7 +400,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 			ObjectOutputStream s = new ObjectOutputStream(f);
 			// The write order must match the read order in load.
 			s.writeObject(allShared);
-			s.writeObject(communal);
+			s.writeObject(pubBoards);
 			s.writeObject(pvtBoards);
 			s.flush();//saves objects to the file and closes it
 			s.close();
@@ -429,17 +429,17 @@ public class BulletinBoardRunner extends JavaPlugin {
 		File file = new File(FILE_NAME);
 		try (FileInputStream f = new FileInputStream(file)) {
 			ObjectInputStream s = new ObjectInputStream(f);
-			// Same order as save: allShared, communal, pvtBoards.
+			// Same order as save: allShared, pubBoards, pvtBoards.
 			allShared = (BulletinBoard) s.readObject();
-			communal = (Map<String, BulletinBoard>) s.readObject();
+			pubBoards = (Map<String, BulletinBoard>) s.readObject();
 			pvtBoards = (Map<String, BulletinBoard>) s.readObject();
 			
 			// Null entries are replaced so later map and board lookups have something to use.
 			if(allShared==null) {
 				allShared = new BulletinBoard();
 			}
-			if(communal==null) {
-				communal = new HashMap<String, BulletinBoard>();
+			if(pubBoards==null) {
+				pubBoards = new HashMap<String, BulletinBoard>();
 			}
 			if(pvtBoards==null) {
 				pvtBoards = new HashMap<String, BulletinBoard>();
@@ -476,7 +476,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 	public void onEnable() {
 		// Empty boards are set first so the plugin still works when load fails or finds no file.
 		allShared = new BulletinBoard();
-		communal = new HashMap<String, BulletinBoard>();
+		pubBoards = new HashMap<String, BulletinBoard>();
 		pvtBoards = new HashMap<String, BulletinBoard>();
 		
 		load();
@@ -514,8 +514,8 @@ public class BulletinBoardRunner extends JavaPlugin {
 		Player p = e.getPlayer();
 		// Existing boards are kept across restarts. A new player's public view starts as a copy of
 		// allShared.
-		if(!communal.containsKey(p.getName().toLowerCase()))
-			communal.put(p.getName().toLowerCase(), new BulletinBoard(allShared));
+		if(!pubBoards.containsKey(p.getName().toLowerCase()))
+			pubBoards.put(p.getName().toLowerCase(), new BulletinBoard(allShared));
 		if(!pvtBoards.containsKey(p.getName().toLowerCase()))
 			pvtBoards.put(p.getName().toLowerCase(), new BulletinBoard());
 	}
