@@ -262,8 +262,6 @@ public class BulletinBoardRunner extends JavaPlugin {
 				if(bltn.isOwner(p)) {
 					allShared.remove(bltn);
 					for(String name : pubBoards.keySet()) {
-						// Keys are already lowercase, so this has no effect on the lookup.
-						name = name.toLowerCase();
 						BulletinBoard b = pubBoards.get(name);
 						b.remove(bltn);
 					}
@@ -286,7 +284,6 @@ public class BulletinBoardRunner extends JavaPlugin {
 				Bulletin bltn = board.get(index);
 				if(bltn.isOwner(p)) {
 					for(String name : pvtBoards.keySet()) {
-						name = name.toLowerCase();
 						BulletinBoard b = pvtBoards.get(name);
 						b.remove(bltn);
 					}
@@ -506,8 +503,7 @@ public class BulletinBoardRunner extends JavaPlugin {
 	}
 	
 	public Player getPlayer(String name) {
-		Player p = Bukkit.getServer().getPlayer(name);
-		return p;
+		return Bukkit.getServer().getPlayer(name);
 	}
 	
 	public void onPlayerJoin(PlayerJoinEvent e) {
